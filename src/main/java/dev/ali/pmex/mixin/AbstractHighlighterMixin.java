@@ -2,6 +2,8 @@ package dev.ali.pmex.mixin;
 
 import dev.ali.pmex.PMExpansionCompat;
 
+import net.minecraft.resources.ResourceKey;
+
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
@@ -11,8 +13,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 /**
  * Mixin into AbstractHighlighter's getChunkHighlitColor method.
  * 
- * At most once per check interval, returns no highlight color when the
- * soil moisture map is disabled.
+ * Returns no highlight color while the soil moisture map is disabled, reading
+ * the setting at most once per check interval.
  */
 @Mixin(targets = "xaero.map.highlight.AbstractHighlighter", priority = 999)
 public class AbstractHighlighterMixin {
@@ -22,6 +24,12 @@ public class AbstractHighlighterMixin {
      */
     @Unique
     private static long pmex$lastOptimizationCheck = 0;
+
+    /**
+     * The setting as last read.
+     */
+    @Unique
+    private static boolean pmex$soilMoistureMapEnabled = true;
     
     @Unique
     private static final long pmex$OPTIMIZATION_CHECK_INTERVAL = 500; // ms
@@ -37,21 +45,21 @@ public class AbstractHighlighterMixin {
     )
     @SuppressWarnings("unused")
     private void onGetChunkHighlitColor(
-            Object dimension,
+            ResourceKey<?> dimension,
             int chunkX, int chunkZ,
             CallbackInfoReturnable<int[]> cir) {
         
         // Only check the setting once per interval
         long now = System.currentTimeMillis();
-        // Starts at 0, so the first call passes. Only the call that crosses the 500 ms window
-        // reads the setting. Calls inside the window run the original method even when the map is
-        // disabled.
+        // Starts at 0, so the first call reads the setting. Calls inside the 500 ms window use what
+        // was read last.
         if (now - pmex$lastOptimizationCheck > pmex$OPTIMIZATION_CHECK_INTERVAL) {
             pmex$lastOptimizationCheck = now;
-            if (!PMExpansionCompat.isSoilMoistureMapEnabled()) {
-                // Cancels the original method; that caller gets null instead of a color array.
-                cir.setReturnValue(null);
-            }
+            pmex$soilMoistureMapEnabled = PMExpansionCompat.isSoilMoistureMapEnabled();
+        }
+        if (!pmex$soilMoistureMapEnabled) {
+            // Cancels the original method; the caller gets null instead of a color array.
+            cir.setReturnValue(null);
         }
     }
 }

@@ -3,6 +3,8 @@ package dev.ali.pmex.mixin;
 import java.util.HashMap;
 import java.util.Map;
 
+import dev.ali.pmex.PMExpansionCompat;
+
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
@@ -24,9 +26,6 @@ public class DimensionHighlighterHandlerMixin {
     private static final Map<Long, int[]> pmex$highlightCache = new HashMap<>();
     
     @Unique
-    private static final long pmex$CACHE_TIMEOUT_MS = 1000;
-    
-    @Unique
     private static long pmex$lastCacheClear = 0;
     
     /**
@@ -42,10 +41,9 @@ public class DimensionHighlighterHandlerMixin {
     private void onGetRegionHash(int regionX, int regionZ, CallbackInfoReturnable<Integer> cir) {
         // Periodically clear caches to prevent memory leaks
         long now = System.currentTimeMillis();
-        // Starts at 0, so the first call clears. After that it clears at most once per 1000 ms.
-        // Calls at 600 and 1200 ms after a clear only clear at 1200. The return value is never
-        // changed.
-        if (now - pmex$lastCacheClear > pmex$CACHE_TIMEOUT_MS) {
+        // Starts at 0, so the first call clears. After that it clears at most once per highlight
+        // cache timeout. The return value is never changed.
+        if (now - pmex$lastCacheClear > PMExpansionCompat.getHighlightCacheTimeout()) {
             pmex$highlightCache.clear();
             pmex$lastCacheClear = now;
         }

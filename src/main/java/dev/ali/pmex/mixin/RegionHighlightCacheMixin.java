@@ -7,6 +7,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
@@ -19,13 +20,13 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public class RegionHighlightCacheMixin {
 
     /**
-     * Static and shared by every handler instance; the key holds only region coordinates.
+     * One per handler, so each dimension keeps its own; the key holds only region coordinates.
      */
     @Unique
-    private static final Map<Long, Integer> pmex$regionHashCache = new HashMap<>();
+    private final Map<Long, Integer> pmex$regionHashCache = new HashMap<>();
     
     @Unique
-    private static final Map<Long, Long> pmex$regionHashTimestamps = new HashMap<>();
+    private final Map<Long, Long> pmex$regionHashTimestamps = new HashMap<>();
     
     @Unique
     private static final long pmex$REGION_CACHE_TTL = 2000; // 2 seconds
@@ -96,7 +97,7 @@ public class RegionHighlightCacheMixin {
         cancellable = false
     )
     @SuppressWarnings("unused")
-    private void clearRegionHashCache(int regionX, int regionZ) {
+    private void clearRegionHashCache(int regionX, int regionZ, CallbackInfo ci) {
         long regionKey = getRegionKey(regionX, regionZ);
         // Runs after the handler drops its own hash, so the next getRegionHash misses here and
         // falls through to the original.
@@ -114,7 +115,7 @@ public class RegionHighlightCacheMixin {
         cancellable = false
     )
     @SuppressWarnings("unused")
-    private void clearAllRegionHashCache() {
+    private void clearAllRegionHashCache(CallbackInfo ci) {
         // Empties both maps together to keep them in step.
         pmex$regionHashCache.clear();
         pmex$regionHashTimestamps.clear();

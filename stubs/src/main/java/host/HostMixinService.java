@@ -62,9 +62,12 @@ public class HostMixinService extends MixinServiceAbstract implements IClassProv
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> type, ProtectionDomain domain,
                     byte[] bytes) {
+                if (!name.startsWith("xaero/")) {
+                    return null;
+                }
                 String dotted = name.replace('/', '.');
                 try {
-                    return name.startsWith("xaero/") ? mixins.transformClassBytes(dotted, dotted, bytes) : null;
+                    return mixins.transformClassBytes(dotted, dotted, bytes);
                 } catch (Throwable failure) {
                     // Else the JVM drops it unseen; a required Mixin's failure stops the game.
                     failure.printStackTrace();
@@ -83,6 +86,7 @@ public class HostMixinService extends MixinServiceAbstract implements IClassProv
         return true;
     }
 
+    @Override
     public MixinEnvironment.Phase getInitialPhase() {
         return MixinEnvironment.Phase.DEFAULT;
     }

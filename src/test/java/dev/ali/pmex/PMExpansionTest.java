@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import host.Launcher;
 
-/** Job 1: the host starts the mod on the client. */
+/** The host starts the mod on the client. */
 public class PMExpansionTest {
     /** Starting constructs the mod and runs its client setup, which logs its two lines. */
     @Test

@@ -12,7 +12,7 @@ import net.minecraft.resources.ResourceKey;
 import xaero.map.highlight.AbstractHighlighter;
 import xaero.map.highlight.DimensionHighlighterHandler;
 
-/** Jobs 3 to 5, through the map classes as the agent transforms them. */
+/** The three Mixins, through the map classes as the agent transforms them. */
 public class HighlightMixinsTest {
     private static final ResourceKey<?> OVERWORLD = new ResourceKey<>("minecraft:overworld");
 
